@@ -63,7 +63,7 @@ public class AppStats {
         getRequestQueue();
     }
 
-    private static RequestQueue getRequestQueue() {
+    static RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             synchronized (RequestQueue.class) {
                 if (requestQueue == null) {
