@@ -1,6 +1,7 @@
 package com.common.sdk.base.a;
 
 import static com.common.sdk.base.a.SdkTestSupport.idleUntil;
+import static com.common.sdk.base.a.SdkTestSupport.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -92,7 +93,8 @@ public class AppStatsTest {
         idleUntil(() -> "newsletter".equals(AppStats.getCh()));
         assertEquals("spring", AppStats.getSubCh());
         assertEquals("newsletter", TestManager.getInstance(null).channel);
-        idleUntil(() -> store.getString("key_server_param", "").contains("60"));
+        String params = served("default", "param");
+        idleUntil(() -> params.equals(store.getString("key_server_param", null)));
     }
 
     @Test

@@ -43,7 +43,8 @@ public class LogEventManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        tracker.stop(0);
+        if (tracker != null)
+            tracker.stop(0);
         SdkTestSupport.newProcess();
     }
 

@@ -1,6 +1,7 @@
 package com.common.sdk.base.a;
 
 import static com.common.sdk.base.a.SdkTestSupport.idleUntil;
+import static com.common.sdk.base.a.SdkTestSupport.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,10 +14,6 @@ import com.common.sdk.base.data.DataStore;
 import com.mopub.test.manager.TestManager;
 import com.sun.net.httpserver.HttpServer;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,11 +50,6 @@ public class SdkCoreTest {
     public void tearDown() throws Exception {
         tracker.stop(0);
         SdkTestSupport.newProcess();
-    }
-
-    private static String served(String channel, String kind) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/tracker-params.json")), "UTF-8"))
-                .getJSONObject(channel).getJSONObject(kind).toString();
     }
 
     @Test

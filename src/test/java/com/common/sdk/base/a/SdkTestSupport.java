@@ -12,7 +12,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import tracker.TrackerServer;
 
@@ -22,6 +26,12 @@ import tracker.TrackerServer;
 final class SdkTestSupport {
     static HttpServer startTracker() throws IOException {
         return TrackerServer.start(Integer.getInteger("http.proxyPort"));
+    }
+
+    /** What the tracker stand-in serves for a channel: its param or ad_priority. */
+    static String served(String channel, String kind) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/tracker-params.json")), "UTF-8"))
+                .getJSONObject(channel).getJSONObject(kind).toString();
     }
 
     /** Clears the SDK's statics, as a new process has them. */
