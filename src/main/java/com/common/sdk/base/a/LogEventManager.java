@@ -62,6 +62,7 @@ public class LogEventManager implements LogSender.SendListener {
     }
 
     private void sendEvents(ArrayList<LogEvent> sending) {
+        sentEvents = new ArrayList<>();
         for (LogEvent entry : sending) {
             sentEvents.add(new EventKey(entry.getName(), entry.getSendTime()));
         }

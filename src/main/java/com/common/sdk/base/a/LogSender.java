@@ -25,6 +25,8 @@ public class LogSender {
     LogSender(Context context) {
         getRequestQueue(context);
         this.context = context;
+        // a send left in flight by an earlier process never ends
+        DataStore.getManager(context).put("key_is_send", false);
     }
 
     public void sendLogOfHttp(String appData, final ArrayList<EventKey> sending) {

@@ -73,4 +73,12 @@ public class LogEventManagerTest {
         LogEventManager.getManager(app).reissueLogEvent(app);
         idleUntil(() -> count("type = 1") == 2);
     }
+
+    @Test
+    public void aSendCutOffWhenTheProcessEndedIsSentOnTheNextStart() throws Exception {
+        DataStore.getManager(app).put("key_is_send", true);
+        tracker = SdkTestSupport.startTracker();
+        SdkCore.init(app, null);
+        idleUntil(() -> count("type = 1") == 2);
+    }
 }
