@@ -229,11 +229,10 @@ public class AppStats {
                                         SdkCore.updateOtherSDK();
                                     }
                                 }
-                                DataStore.getManager(SdkCore.context).put("key_is_posting_channel", false);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                DataStore.getManager(SdkCore.context).put("key_is_posting_channel", false);
                             }
+                            DataStore.getManager(SdkCore.context).put("key_is_posting_channel", false);
                         }
                     },
                     new Response.ErrorListener() {
