@@ -56,19 +56,19 @@ public class SdkCore {
 
         //FaceBook
         try {
-            Class.forName("com.facebook.appevents.g");
+            Class.forName("com.facebook.appevents.AppEventsLogger");
             com.facebook.FacebookSdk.sdkInitialize(context);
-            com.facebook.appevents.g.activateApp(application);
+            com.facebook.appevents.AppEventsLogger.activateApp(application);
 
         } catch (ClassNotFoundException e) {
         }
 
         //AdMob
         try {
-            Class.forName("com.google.android.gms.ads.h");
+            Class.forName("com.google.android.gms.ads.MobileAds");
             String admobId = DeviceInfo.getAppMetaData(context, "com.google.android.gms.ads.APPLICATION_ID");
             if (!TextUtils.isEmpty(admobId)) {
-                com.google.android.gms.ads.h.initialize(context, admobId);
+                com.google.android.gms.ads.MobileAds.initialize(context, admobId);
             }
 
         } catch (ClassNotFoundException ignore) {
