@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -112,7 +113,7 @@ public class AppStats {
             DataStore.getManager(SdkCore.context).put("base_post_success", false);
 
             BaseStatsRequest baseStatsRequest = new BaseStatsRequest(SdkCore.context,
-                    1,
+                    Request.Method.POST,
                     "http://analysis.tracker.example/app_api.php",
                     new Response.Listener<String>() {
                         @Override
@@ -197,7 +198,7 @@ public class AppStats {
             DataStore.getManager(SdkCore.context).put("key_is_posting_channel", true);
             ChannelRequest channelRequest = new ChannelRequest(SdkCore.context,
                     referrer,
-                    1,
+                    Request.Method.POST,
                     "http://analysis.tracker.example/app_api.php",
                     new Response.Listener<String>() {
                         @Override

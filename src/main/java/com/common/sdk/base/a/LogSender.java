@@ -2,6 +2,7 @@ package com.common.sdk.base.a;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -32,7 +33,7 @@ public class LogSender {
     public void sendLogOfHttp(String appData, final ArrayList<EventKey> sending) {
         DataStore.getManager(context).put("key_is_send", true);
         LogEventRequest eventRequest = new LogEventRequest(context, appData,
-                1, "http://event.tracker.example/app_entry.php",
+                Request.Method.POST, "http://event.tracker.example/app_entry.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
