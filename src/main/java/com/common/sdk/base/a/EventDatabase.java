@@ -38,7 +38,7 @@ public class EventDatabase {
             event.setId(cursor.getInt(cursor.getColumnIndex("_id")));
             event.setName(cursor.getString(cursor.getColumnIndex("name")));
             event.setSendTime(cursor.getLong(cursor.getColumnIndex("send")));
-            event.setStarTime(cursor.getLong(cursor.getColumnIndex("start_time")));
+            event.setStartTime(cursor.getLong(cursor.getColumnIndex("start_time")));
             event.setTimingTime(cursor.getLong(cursor.getColumnIndex("timing")));
             event.setData(cursor.getString(cursor.getColumnIndex("param")));
             events.add(event);

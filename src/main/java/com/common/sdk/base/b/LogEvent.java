@@ -4,7 +4,7 @@ public class LogEvent {
     private int id;
     private String name;
     private long sendTime;
-    private long starTime;
+    private long startTime;
     private long timingTime;
     private String data;
 
@@ -32,12 +32,12 @@ public class LogEvent {
         this.sendTime = sendTime;
     }
 
-    public long getStarTime() {
-        return starTime;
+    public long getStartTime() {
+        return startTime;
     }
 
-    public void setStarTime(long starTime) {
-        this.starTime = starTime;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
     public long getTimingTime() {

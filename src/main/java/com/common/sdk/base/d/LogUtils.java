@@ -25,7 +25,7 @@ public class LogUtils {
                         .put("id", event.getId())
                         .put("name", event.getName())
                         .put("send", event.getSendTime())
-                        .put("start_time", event.getStarTime())
+                        .put("start_time", event.getStartTime())
                         .put("timing", event.getTimingTime())
                         .put("param", event.getData()));
             } catch (JSONException e) {
